@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK's banner (see Ad): one solid indigo bar of banner
+// Stand-in for the Facebook Audience Network SDK's banner (see Ad): one solid blue bar of banner
 // height. loadAd answers after it returns, on the main thread: loaded when a placement id is given.
 package com.facebook.ads;
 

@@ -93,7 +93,7 @@ public class PDFView extends View {
 
         public void load() {
             try (InputStream document = getContext().getAssets().open(assetName)) {
-                Log.i("PDFView", "opened " + assetName + " (" + document.available() + " bytes)");
+                Log.i("PDFView", "opened " + assetName);
             } catch (IOException e) {
                 Log.e("PDFView", "load pdf error", e);
                 return;
@@ -101,12 +101,7 @@ public class PDFView extends View {
             pages = pageNumbers;
             listener = onPageChangeListener;
             setBackgroundColor(nightMode ? Color.rgb(33, 33, 33) : Color.rgb(245, 240, 225));
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    jumpTo(defaultPage);
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(() -> jumpTo(defaultPage));
         }
     }
 }
