@@ -18,13 +18,18 @@ import java.util.List;
 
 public class DatabaseReference {
     private final String path;
+    private final List<ChildEventListener> listeners = new ArrayList<>();
 
     DatabaseReference(String path) {
         this.path = path;
     }
 
-    /** Reads the database now and, after this returns, hands each child at the path on in key order. */
+    /**
+     * Reads the database now and, after this returns, hands each child at the path on in key order
+     * for as long as the listener is not removed.
+     */
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
+        listeners.add(listener);
         JSONObject children = null;
         DatabaseError failure = null;
         try {
@@ -35,6 +40,9 @@ public class DatabaseReference {
         final JSONObject node = children;
         final DatabaseError error = failure;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!listeners.contains(listener)) {
+                return;
+            }
             if (error != null) {
                 listener.onCancelled(error);
                 return;
@@ -46,11 +54,18 @@ public class DatabaseReference {
             Collections.sort(keys);
             String previous = null;
             for (String key : keys) {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 listener.onChildAdded(new DataSnapshot(node.opt(key)), previous);
                 previous = key;
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        listeners.remove(listener);
     }
 
     private static JSONObject childAt(String path) throws IOException, JSONException {

@@ -62,12 +62,12 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     //FireBase
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ChildEventListener videoChild;
 
     /**
-     * Static, so the flag is shared by every instance of this activity and keeps its value after
-     * one is destroyed.
+     * Per instance, as the action bar that it tracks: a new instance starts with the bar shown.
      */
-    public static boolean isFullscreen;
+    public boolean isFullscreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        databaseReference.addChildEventListener(new VideoChild());
+        videoChild = databaseReference.addChildEventListener(new VideoChild());
 
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
 
@@ -266,6 +266,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         MobileAds.initialize(this, SdkId);
 
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
 
@@ -281,7 +282,10 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onAdLoaded() {
                 ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                // A refreshing banner reports loaded again for the view that is already shown.
+                if (mAdView.getParent() == null) {
+                    ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                }
 
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
 
@@ -331,7 +335,9 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             public void onAdLoaded(Ad ad) {
 
                 // The Facebook view joins its container only once an ad has loaded.
-                adContainer.addView(fbAdView);
+                if (fbAdView.getParent() == null) {
+                    adContainer.addView(fbAdView);
+                }
 
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
 
@@ -419,8 +425,12 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
                                             // The user types a one-based number, as shown in the
                                             // title. Subtracting 1 turns it into the zero-based
                                             // position jumpTo takes within the filtered pages.
-                                            Integer jumpPage = Integer.valueOf(pagenumber) - 1;
-                                            hint.jumpTo(jumpPage);
+                                            // A number too large for an int jumps nowhere.
+                                            try {
+                                                Integer jumpPage = Integer.valueOf(pagenumber) - 1;
+                                                hint.jumpTo(jumpPage);
+                                            } catch (NumberFormatException e) {
+                                            }
                                         }
                                     }
                                 })
@@ -463,6 +473,10 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         if (adView != null) {
             adView.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        databaseReference.removeEventListener(videoChild);
         super.onDestroy();
     }
 

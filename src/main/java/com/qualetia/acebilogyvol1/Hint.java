@@ -50,6 +50,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     //FireBase
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ChildEventListener videoChild;
 
 
     @Override
@@ -63,7 +64,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        databaseReference.addChildEventListener(new VideoChild());
+        videoChild = databaseReference.addChildEventListener(new VideoChild());
 
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
         // The key has no suffix, so this screen keeps one saved position. It defaults to 0 on
@@ -155,6 +156,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         MobileAds.initialize(this, SdkId.toString());
 
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
 
@@ -170,7 +172,10 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onAdLoaded() {
                 ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                // A refreshing banner reports loaded again for the view that is already shown.
+                if (mAdView.getParent() == null) {
+                    ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                }
 
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
 
@@ -220,7 +225,9 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
             public void onAdLoaded(Ad ad) {
 
                 // The Facebook banner is attached only once its ad has loaded.
-                adContainer.addView(fbAdView);
+                if (fbAdView.getParent() == null) {
+                    adContainer.addView(fbAdView);
+                }
 
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
 
@@ -298,6 +305,10 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         if (adView != null) {
             adView.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        databaseReference.removeEventListener(videoChild);
         super.onDestroy();
     }
 

@@ -47,10 +47,11 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     private final String TAG = SecondActivity.class.getSimpleName();
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ChildEventListener videoChild;
     AdRequest adRequest;
     Integer pageTrack = 0;
     final Context context = this;
-    public static boolean isFullscreen = false;
+    public boolean isFullscreen = false;
     Serializable selectedBook;
     PDFView book;
     Button btn_hint;
@@ -71,7 +72,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         FirebaseApp.initializeApp(this);
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        databaseReference.addChildEventListener(new VideoChild());
+        videoChild = databaseReference.addChildEventListener(new VideoChild());
 
         int[] pageNumbers;
 
@@ -258,6 +259,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         // NullPointerException.
         MobileAds.initialize(this, SdkId.toString());
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -273,7 +275,10 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                 // The Google container is made visible only after a successful load, so a failed
                 // request leaves it hidden.
                 linearLayout.setVisibility(View.VISIBLE);
-                linearLayout.addView(mAdView);
+                // A refreshing banner reports loaded again for the view that is already shown.
+                if (mAdView.getParent() == null) {
+                    linearLayout.addView(mAdView);
+                }
 
 
                 PDFView pdfView = findViewById(R.id.pdfBook);
@@ -323,7 +328,9 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
             @Override
             public void onAdLoaded(Ad ad) {
                 // Add the ad view to your activity layout
-                adContainer.addView(fbAdView);
+                if (fbAdView.getParent() == null) {
+                    adContainer.addView(fbAdView);
+                }
 
                 PDFView pdfView = findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
@@ -381,8 +388,8 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         switch (item.getItemId()) {
             case R.id.fullscreen_mode:
                 getSupportActionBar().hide();
-                // isFullscreen is static, so its value is shared by every instance of this
-                // activity. onBackPressed clears it and shows the action bar again.
+                // isFullscreen belongs to this instance, as its action bar does. onBackPressed
+                // clears it and shows the action bar again.
                 isFullscreen = true;
                 break;
             case R.id.jump:
@@ -402,10 +409,12 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                                         if (jumpInputString != null && !jumpInputString.isEmpty()) {
                                             // The user enters a 1-based page number and jumpTo
                                             // takes a 0-based index, so 5 jumps to index 4.
-                                            // Integer.valueOf throws NumberFormatException on text
-                                            // that is not an integer.
-                                            Integer pageToJump = Integer.valueOf(jumpInputString) - 1;
-                                            book.jumpTo(pageToJump, true);
+                                            // A number too large for an int jumps nowhere.
+                                            try {
+                                                Integer pageToJump = Integer.valueOf(jumpInputString) - 1;
+                                                book.jumpTo(pageToJump, true);
+                                            } catch (NumberFormatException e) {
+                                            }
                                         }
                                     }
                                 })
@@ -451,6 +460,10 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         if (adView != null) {
             adView.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        databaseReference.removeEventListener(videoChild);
         super.onDestroy();
     }
 
