@@ -180,7 +180,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             startPage++;
         }
 
-        hint = (PDFView) findViewById(R.id.pdfHint);
+        hint = findViewById(R.id.pdfHint);
         // Once pages(...) is set, page positions count within the pages array, not the whole
         // asset. pageNumber is therefore an index into that array, as is the value saved in
         // onStop.
@@ -200,7 +200,6 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     @Override
     public void onPageChanged(int page, int pageCount) {
         pageNumber = page;
-        Integer selectedBook = (Integer) this.selectedBook;
         // The listener's page is zero-based, hence the + 1. pageCount is the size of the pages
         // array, e.g. 2 for book 0.
         setTitle(String.format("%s, Page %s/%s", "Answers", page + 1, pageCount));
@@ -281,13 +280,13 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
 
             @Override
             public void onAdLoaded() {
-                ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
                 // A refreshing banner reports loaded again for the view that is already shown.
                 if (mAdView.getParent() == null) {
                     ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 }
 
-                PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
+                PDFView pdfView = findViewById(R.id.pdfHint);
 
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 // Reserves 140 pixels below the PDF view so the banner shown in the layout does
@@ -324,7 +323,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
 
     private void prepareFbBanner() {
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        LinearLayout adContainer = findViewById(R.id.fb_banner);
 
         fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
@@ -339,7 +338,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
                     adContainer.addView(fbAdView);
                 }
 
-                PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
+                PDFView pdfView = findViewById(R.id.pdfHint);
 
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 mlp.setMargins(0, 0, 0, 140);

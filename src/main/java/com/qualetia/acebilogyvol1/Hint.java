@@ -75,7 +75,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        hint = (PDFView) findViewById(R.id.pdfHint);
+        hint = findViewById(R.id.pdfHint);
 
         hint.fromAsset("cguide.pdf")
                 .defaultPage(pageNumber)
@@ -171,13 +171,13 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
 
             @Override
             public void onAdLoaded() {
-                ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
                 // A refreshing banner reports loaded again for the view that is already shown.
                 if (mAdView.getParent() == null) {
                     ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 }
 
-                PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
+                PDFView pdfView = findViewById(R.id.pdfHint);
 
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 // Leaves 140 pixels under the PDF view so the loaded banner does not overlap the
@@ -214,7 +214,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
 
     private void prepareFbBanner() {
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        LinearLayout adContainer = findViewById(R.id.fb_banner);
 
         fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
@@ -229,7 +229,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
                     adContainer.addView(fbAdView);
                 }
 
-                PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
+                PDFView pdfView = findViewById(R.id.pdfHint);
 
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 mlp.setMargins(0, 0, 0, 140);

@@ -322,7 +322,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
     private void prepareFbBanner() {
         // Instantiate a AdView object.
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        final LinearLayout adContainer = findViewById(R.id.fb_banner);
         fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
