@@ -62,7 +62,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     //FireBase
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
-    ChildEventListener videoChild;
+    ChildEventListener adNetworkListener;
 
     /**
      * Per instance, as the action bar that it tracks: a new instance starts with the bar shown.
@@ -80,7 +80,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        videoChild = databaseReference.addChildEventListener(new VideoChild());
+        adNetworkListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
 
@@ -206,7 +206,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     }
 
     // Listening Database Changes
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
 
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -475,7 +475,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         if (fbAdView != null) {
             fbAdView.destroy();
         }
-        databaseReference.removeEventListener(videoChild);
+        databaseReference.removeEventListener(adNetworkListener);
         super.onDestroy();
     }
 

@@ -50,7 +50,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     //FireBase
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
-    ChildEventListener videoChild;
+    ChildEventListener adNetworkListener;
 
 
     @Override
@@ -64,7 +64,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        videoChild = databaseReference.addChildEventListener(new VideoChild());
+        adNetworkListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
         // The key has no suffix, so this screen keeps one saved position. It defaults to 0 on
@@ -98,7 +98,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     }
 
     // Listening Database Changes
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
 
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -308,7 +308,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         if (fbAdView != null) {
             fbAdView.destroy();
         }
-        databaseReference.removeEventListener(videoChild);
+        databaseReference.removeEventListener(adNetworkListener);
         super.onDestroy();
     }
 

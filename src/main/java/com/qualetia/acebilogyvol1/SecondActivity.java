@@ -47,7 +47,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     private final String TAG = SecondActivity.class.getSimpleName();
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
-    ChildEventListener videoChild;
+    ChildEventListener adNetworkListener;
     AdRequest adRequest;
     Integer pageTrack = 0;
     final Context context = this;
@@ -72,7 +72,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         FirebaseApp.initializeApp(this);
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        videoChild = databaseReference.addChildEventListener(new VideoChild());
+        adNetworkListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
         int[] pageNumbers;
 
@@ -213,7 +213,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
      * onChildAdded when the listener is attached, so every child present causes one banner to be
      * prepared.
      */
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
         @Override
         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
             Model model = dataSnapshot.getValue(Model.class);
@@ -463,7 +463,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         if (fbAdView != null) {
             fbAdView.destroy();
         }
-        databaseReference.removeEventListener(videoChild);
+        databaseReference.removeEventListener(adNetworkListener);
         super.onDestroy();
     }
 
